@@ -554,6 +554,7 @@ public class loginActivity extends Activity {
 		curmo.close();
 		dbmo.close();
 
+		checkPermission();
 	}
 
 	public void onlogin(String str, String mode) {
