@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -226,7 +227,7 @@ public class UniversityServer {
 	}
 
 	private static JSONObject session(HttpExchange ex) {
-		for (String cookies : ex.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
+		for (String cookies : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
 			for (String c : cookies.split(";")) {
 				String[] kv = c.trim().split("=", 2);
 				if (kv[0].equals("PHPSESSID") && kv.length == 2 && sessions.containsKey(kv[1])) {
