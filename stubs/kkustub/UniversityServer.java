@@ -108,7 +108,7 @@ public class UniversityServer {
 		return out;
 	}
 
-	// rb_login.php: the user, the term and the subjects; PsOk for staff that has no such record
+	// rb_login.php: the user, the term and the subjects; PsOk, with none of them, for staff that has no such record
 	private static JSONObject rbLogin(JSONObject in, HttpExchange ex) throws Exception {
 		JSONObject p = person(in.optString("duser_id"));
 		String msg = check(p, in.optString("duser_pw"));
@@ -120,10 +120,10 @@ public class UniversityServer {
 			return out;
 		}
 		newSession(ex, p);
-		JSONObject term = new JSONObject(data.getJSONObject("term").toString())
-				.put("android_version", data.getString("android_version"));
-		out.put("rollbooksang", term);
 		if (msg.equals("Ok")) {
+			JSONObject term = new JSONObject(data.getJSONObject("term").toString())
+					.put("android_version", data.getString("android_version"));
+			out.put("rollbooksang", term);
 			JSONArray org = p.getJSONArray("org");
 			out.put("xuser", new JSONObject()
 					.put("USER_NM", p.getString("name"))

@@ -9,7 +9,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 
 public class XidPreference {
 	private final String PREF_NAME = "com.lorvalio.kku_abookn";
@@ -86,12 +86,12 @@ public class XidPreference {
 		}
 	}
 
-	// 사용자 정보 저장
+	// 사용자 정보 저장 (비밀번호는 남기지 않고, 전에 남은 것도 지움)
 	public void put_main_value(String login_id, String login_pwd, String login_name, String login_reid, String login_gubun, String login_deptnm, String login_macid, String login_macname) {
 		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(PREF_MAIN_VALUE_ID, login_id);
-		edit.putString(PREF_MAIN_VALUE_PASS, login_pwd);
+		edit.remove(PREF_MAIN_VALUE_PASS);
 		edit.putString(PREF_MAIN_VALUE_NAME, login_name);
 		edit.putString(PREF_MAIN_VALUE_REID, login_reid);
 		edit.putString(PREF_MAIN_VALUE_SGUBUN, login_gubun);
@@ -140,6 +140,7 @@ public class XidPreference {
 
 			// 쿠키 저장소 생성
 			Xidstory_main.myCookieStoremain = new PersistentCookieStore(mContext);
+			Xidstory_main.myCookieStoremain.addCookie(temp_cookie);
 		} catch(Exception e) {
 		}
 	}
@@ -184,6 +185,8 @@ public class XidPreference {
 			xidstory_client_type.setDomain(pref.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN,""));
 			xidstory_client_type.setVersion(0);
 			xidstory_client_type.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH,""));
+			Xidstory_main.tempCookieStoremain.addCookie(temp_cookie);
+			Xidstory_main.tempCookieStoremain.addCookie(xidstory_client_type);
 
 		} catch(Exception e) {
 		}

@@ -69,8 +69,8 @@ public class loginActivity extends Activity {
 	public CustomDialog mCustomDialog;
 	static String oldversion="";
 	ProgressDialog dlgProgress;
-	private BluetoothAdapter mBluetoothAdapter = null;
-	Handler handler3;
+	private BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+	Handler handler3 = new Handler();
 	Button loginbutton;
 	static String packname="";
 	static int pchk,pchk1,pchk2,pchk3,pchk4,pchk5;
@@ -265,7 +265,7 @@ public class loginActivity extends Activity {
 					Log.e("error2",e.getMessage());
 				}  
 
-				if (!((!(Xidstory_main.mac_id.equals("-1")) && !(Xidstory_main.mac_id.equals("0"))) || Xidstory_main.mac_id!=null)) {
+				if (!(Xidstory_main.mac_id!=null && !(Xidstory_main.mac_id.equals("-1")) && !(Xidstory_main.mac_id.equals("0")))) {
 					toastshow(getText(R.string.all_message16).toString());
 					return;
 				}
@@ -311,17 +311,15 @@ public class loginActivity extends Activity {
 							"SUGANG_LOGIN_PASS TEXT );");
 					if(sp1.getSelectedItemPosition()==0) {
 						jso.put("nfc_id","2");// 1이 서울, 2가 글로컬
-						pls4db.execSQL("insert into xid_logininfo2(NFCID,SUGANG_LOGIN_ID,SUGANG_LOGIN_PASS) values("+
+						pls4db.execSQL("insert into xid_logininfo2(NFCID,SUGANG_LOGIN_ID) values("+
 								"\"" + "2" + "\","+
-								"\"" + gid + "\","+
-								"\"" + URLEncoder.encode(gpass,"UTF-8") + "\""
+								"\"" + gid + "\""
 								+ ");");
 					} else  {
 						jso.put("nfc_id","1");
-						pls4db.execSQL("insert into xid_logininfo2(NFCID,SUGANG_LOGIN_ID,SUGANG_LOGIN_PASS) values("+
+						pls4db.execSQL("insert into xid_logininfo2(NFCID,SUGANG_LOGIN_ID) values("+
 								"\"" + "1" + "\","+
-								"\"" + gid + "\","+
-								"\"" + URLEncoder.encode(gpass,"UTF-8") + "\""
+								"\"" + gid + "\""
 								+ ");");
 					}
 					pls4db.close();
@@ -440,20 +438,19 @@ public class loginActivity extends Activity {
 		    											"SUGANG_DEPARTMENT_CODE," + //7
 		    											"SUGANG_DEPARTMENT_NAME," + //8
 		    											"SUGANG_GRADE," + //9
-		    											"SUGANG_CHECK) values("+
-			    										"\"" + logininfo.getJSONObject(i1).getString("SUGANG_DEFAULT") + "\","+
-			    										"\"" + logininfo.getJSONObject(i1).getString("SUGANG_STUDENT_ID") + "\","+
-			    										"\"" + logininfo.getJSONObject(i1).getString("SUGANG_LOGIN_ID") + "\","+
-			    										"\"" + URLEncoder.encode(gpass,"UTF-8") + "\","+
-			    										"\"" + logininfo.getJSONObject(i1).getString("SUGANG_STUDENT_NAME") + "\","+
-			    										"\"" + logininfo.getJSONObject(i1).getString("SUGANG_STUDENT_STATUS") + "\","+
-			    										"\"" + logininfo.getJSONObject(i1).getString("SUGANG_CAMP_FG") + "\","+
-			    										"\"" + logininfo.getJSONObject(i1).getString("SUGANG_DEPARTMENT_CODE") + "\","+
-			    										"\"" + logininfo.getJSONObject(i1).getString("SUGANG_DEPARTMENT_NAME") + "\","+
-			    										"\"" + tmpgrade + "\","+
-			    										"\"" + "0" + "\""
-				    									+ ");";
-		                				db2.execSQL(gsql);
+		    											"SUGANG_CHECK) values(?,?,?,?,?,?,?,?,?,?,?);";
+		                				db2.execSQL(gsql, new Object[]{
+		                					logininfo.getJSONObject(i1).getString("SUGANG_DEFAULT"),
+		                					logininfo.getJSONObject(i1).getString("SUGANG_STUDENT_ID"),
+		                					logininfo.getJSONObject(i1).getString("SUGANG_LOGIN_ID"),
+		                					URLEncoder.encode(gpass,"UTF-8"),
+		                					logininfo.getJSONObject(i1).getString("SUGANG_STUDENT_NAME"),
+		                					logininfo.getJSONObject(i1).getString("SUGANG_STUDENT_STATUS"),
+		                					logininfo.getJSONObject(i1).getString("SUGANG_CAMP_FG"),
+		                					logininfo.getJSONObject(i1).getString("SUGANG_DEPARTMENT_CODE"),
+		                					logininfo.getJSONObject(i1).getString("SUGANG_DEPARTMENT_NAME"),
+		                					tmpgrade,
+		                					"0"});
 		                				
 		                				XUser o = new XUser(logininfo.getJSONObject(i1).getString("SUGANG_DEFAULT"),
 		                						logininfo.getJSONObject(i1).getString("SUGANG_STUDENT_ID"),
@@ -489,6 +486,9 @@ public class loginActivity extends Activity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						dlgProgress.dismiss();
+						removeDialog(DEFAULT_PROGRESS_BAR);
+						toastshow(getText(R.string.all_message1).toString());
 		            }
 		        });
 		       
@@ -654,9 +654,8 @@ public class loginActivity extends Activity {
 								"mac_g1 TEXT," + // 3
 								"mac_g2 TEXT)" + // 4
 								";");
-						db3.execSQL("insert into xid_log3(mac_id,mac_nm) values(" +
-								"\"" + Xidstory_main.mac_id + "\"," +
-								"\"" + Xidstory_main.mac_name + "\"" + ");");
+						db3.execSQL("insert into xid_log3(mac_id,mac_nm) values(?,?);",
+								new Object[]{Xidstory_main.mac_id, Xidstory_main.mac_name});
 
 						db3.close();
 					}
@@ -678,12 +677,9 @@ public class loginActivity extends Activity {
 				String gnumstr = "insert into muser_num_info("+
 								"userid,"+
 								"usernum,"+
-								"usergubun) values("+
-								"\"" + g_idstr + "\","+
-								"\"" + gmuser_num + "\","+
-								"\"" + Xidstory_main.studentgubun + "\"" + ");";
+								"usergubun) values(?,?,?);";
 					Log.e("numstr", gnumstr);
-					db4.execSQL(gnumstr);
+					db4.execSQL(gnumstr, new Object[]{g_idstr, gmuser_num, Xidstory_main.studentgubun});
 
 					db4.close();
 				}
@@ -912,27 +908,16 @@ public class loginActivity extends Activity {
 
 				db1.execSQL("insert into xid_log2("+
 						"xid_id ,"+ // 0
-						"xid_pass,"+ // 1
 						"xid_name,"+ // 2
 						"xid_reid,"+ // 3
 						"xid_gubun,"+ // 4
-						"xid_sgubun) values("+ // 5
-						"\"" + g_idstr + "\","+
-						"\"" + URLEncoder.encode(g_passstr, "UTF-8") +"\","+
-						"\"" + gname +"\","+
-						"\"" + Xidstory_main.did +"\","+
-						"\"Android\","+
-						"\"" + Xidstory_main.studentgubun +"\""
-						+ ");");
+						"xid_sgubun) values(?,?,?,\"Android\",?);", // 5
+						new Object[]{g_idstr, gname, Xidstory_main.did, Xidstory_main.studentgubun});
 
 
 
-				db1.execSQL("insert into iam(id ,name,device_id,device_gubun) values("+
-						"\"" + g_idstr + "\","+
-						"\"" + gname + "\","+
-						"\"" + Xidstory_main.did +"\","+
-						"\"Android\"" +
-						");");
+				db1.execSQL("insert into iam(id ,name,device_id,device_gubun) values(?,?,?,\"Android\");",
+						new Object[]{g_idstr, gname, Xidstory_main.did});
 				
 				Cursor xpush=db1.rawQuery("select * from xid_push", null);
 				xpush.moveToFirst();
@@ -943,7 +928,7 @@ public class loginActivity extends Activity {
 				}
 
 				
-				JSONObject xx1 = job.getJSONObject("rollbooksang");
+				JSONObject xx1 = job.optJSONObject("rollbooksang");
 
 				if ((xx1!=null) && (Xidstory_main.studentgubun != 0)) {
 					String gyear = xx1.getString("sugang_year");
@@ -1078,22 +1063,22 @@ public class loginActivity extends Activity {
 								"sclass,"+
 								"sgubun,"+
 								"sdcode,"+
-								"sedit) values(" +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_info_num") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_code") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_name") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("professor_id") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("professor_name") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("class_room") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_week") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_starttime") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_endtime") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_startdate") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_enddate") + "\"," +
-								"\"" + rollbook.getJSONObject(i1).getString("sugang_class") + "\"," +
-								"\"" + "rollbook" + "\"," +
-								"\"" + sdcode + "\"," +
-								"\"" + rsedit + "\"" + ");");
+								"sedit) values(?,?,?,?,?,?,?,?,?,?,?,?,\"rollbook\",?,?);",
+								new Object[]{
+									rollbook.getJSONObject(i1).getString("sugang_info_num"),
+									rollbook.getJSONObject(i1).getString("sugang_code"),
+									rollbook.getJSONObject(i1).getString("sugang_name"),
+									rollbook.getJSONObject(i1).getString("professor_id"),
+									rollbook.getJSONObject(i1).getString("professor_name"),
+									rollbook.getJSONObject(i1).getString("class_room"),
+									rollbook.getJSONObject(i1).getString("sugang_week"),
+									rollbook.getJSONObject(i1).getString("sugang_starttime"),
+									rollbook.getJSONObject(i1).getString("sugang_endtime"),
+									rollbook.getJSONObject(i1).getString("sugang_startdate"),
+									rollbook.getJSONObject(i1).getString("sugang_enddate"),
+									rollbook.getJSONObject(i1).getString("sugang_class"),
+									sdcode,
+									rsedit});
 
 					}
 				}
@@ -1356,7 +1341,8 @@ public class loginActivity extends Activity {
         			m_adapter.notifyDataSetChanged();
         			loginline1.setVisibility(View.GONE);
         			loginline2.setVisibility(View.VISIBLE);
-        			
+        			mCur.close();
+        			db.close();
         			return;
 				} else {				
 					idedit.setText(gid);
@@ -1402,6 +1388,8 @@ public class loginActivity extends Activity {
 				gpass=gpass.replaceAll("\"", "");
 				String did = Xidstory_main.did;
 				if(did==null) {
+					dlgProgress.dismiss();
+					removeDialog(DEFAULT_PROGRESS_BAR);
 					toastshow(getText(R.string.all_message21).toString());
 		    		return;
 		    	}
@@ -1459,7 +1447,7 @@ public class loginActivity extends Activity {
 					if (Xidstory_main.mac_name!=null)
 						gmac1 = URLEncoder.encode(Xidstory_main.mac_name,"UTF-8");
 					if (gmac1.length()>40) {
-						gmac1=gmac1.substring(1, 40);
+						gmac1=gmac1.substring(0, 40);
 					}
 					
 					jso.put("mac_name",gmac1);
@@ -1739,20 +1727,11 @@ public class loginActivity extends Activity {
 						
 						String gsql2 = "insert into xid_log2("+
 								"xid_id ,"+ // 0
-								"xid_pass,"+ // 1
 								"xid_name,"+ // 2
 								"xid_reid,"+ // 3
 								"xid_gubun,"+ // 4
 								"xid_sgubun,"+ // 5
-								"jwaseok) values("+ // 6
-								"\"" + Xidstory_main.xidid + "\","+
-								"\"" + Xidstory_main.xidpass + "\","+
-								"\"" + name +"\","+
-								"\"" + Xidstory_main.did +"\","+
-								"\"Android\","+
-								"\"" + Xidstory_main.studentgubun +"\","+
-								"\"" + gs5 +"\""
-								+ ");";
+								"jwaseok) values(?,?,?,\"Android\",?,?);"; // 6
 
 						db2.execSQL("drop table if exists xid_log2");
 						db2.execSQL("create table if not exists xid_log2("+
@@ -1765,7 +1744,7 @@ public class loginActivity extends Activity {
 								"xid_sgubun TEXT,"+
 								"jwaseok TEXT);");
 
-						db2.execSQL(gsql2);
+						db2.execSQL(gsql2, new Object[]{Xidstory_main.xidid, name, Xidstory_main.did, Xidstory_main.studentgubun, gs5});
 						db2.close();
 						
 						Log.e("namesss", Xidstory_main.xidname);
@@ -2019,7 +1998,7 @@ public class loginActivity extends Activity {
 			if (Xidstory_main.mac_name!=null)
 				gmac1 = URLEncoder.encode(Xidstory_main.mac_name,"UTF-8");
 			if (gmac1.length()>40) {
-				gmac1=gmac1.substring(1, 40);
+				gmac1=gmac1.substring(0, 40);
 			}
 
 			jso.put("mac_name",gmac1);
@@ -2241,7 +2220,7 @@ public class loginActivity extends Activity {
 			if (Xidstory_main.mac_name!=null)
 				gmac1 = URLEncoder.encode(Xidstory_main.mac_name,"UTF-8");
 			if (gmac1.length()>40) {
-				gmac1=gmac1.substring(1, 40);
+				gmac1=gmac1.substring(0, 40);
 			}
 
 			jso.put("mac_name",gmac1);

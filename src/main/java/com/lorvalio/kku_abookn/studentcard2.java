@@ -37,9 +37,9 @@ import java.util.Locale;
 
 public class studentcard2 extends Activity {
 	TextView usertext,so1text,so1text1,netext,netext1,datetext,tttext;
-	static TextView maintext,gtext,maintext21,roomtext;
+	TextView maintext,gtext,maintext21,roomtext;
 
-	static ImageView id_title;
+	ImageView id_title;
 	static Button backbutton;
 
 	public static ImageLoader imageLoader;

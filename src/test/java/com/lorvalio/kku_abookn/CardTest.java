@@ -79,7 +79,7 @@ public class CardTest {
 	@Test
 	public void staffSeatCard() throws Exception {
 		Activity card = open(0, "choi0444", "pass4444", R.id.card2button);
-		assertEquals("학술정보원 2층 사무실", text(card, R.id.roomtext));
+		assertEquals("학술정보원 2층 \"미디어실\"", text(card, R.id.roomtext));
 		assertEquals("위 사람은 건국대학교 직원임을 증명합니다.", text(card, R.id.maintext));
 		assertEquals("학술정보원", text(card, R.id.sosoktext));
 	}
@@ -96,9 +96,9 @@ public class CardTest {
 		assertTrue(guide.isFinishing());
 	}
 
-	// job 9: the main values and the cookie survive a new XidPreference
+	// job 9: the main values and the cookie survive a new XidPreference, and go back into the cookie stores
 	@Test
-	public void preferencesSurviveNewInstance() {
+	public void preferencesSurviveNewInstance() throws Exception {
 		new XidPreference(Flow.app()).put_main_value("20100333", "pw", "박지훈", "dev", "2", "바이오메디컬학과", "Android", "mac");
 		new XidPreference(Flow.app()).put_cookie("PHPSESSID", "abc", "localhost", "/");
 		Xidstory_main.xidid = "";
@@ -110,5 +110,12 @@ public class CardTest {
 		assertEquals(2, Xidstory_main.studentgubun);
 		assertEquals("바이오메디컬학과", Xidstory_main.xiddeptnm);
 		assertEquals("abc", pref.getValue(XidPreference.PREF_USER_AGREEMENT_COOKIE_VALUE, ""));
+
+		pref.get_cookie();
+		assertEquals("abc", Xidstory_main.myCookieStoremain.getCookies().get(0).getValue());
+		pref.add_cookie();
+		String clientType = Xidstory_main.tempCookieStoremain.getCookies().stream()
+				.filter(c -> c.getName().equals("xidstory_client_type")).findFirst().get().getValue();
+		assertTrue(new kisa().sdecrypt(clientType).contains(",20100333,KU,PROFFESOR,"));
 	}
 }

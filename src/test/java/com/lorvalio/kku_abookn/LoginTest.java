@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -71,13 +73,16 @@ public class LoginTest {
 		assertArrayEquals(new String[]{"201911111", "김민준", "1", "제1열람실 25번"},
 				Flow.row("select xid_id, xid_name, xid_sgubun, jwaseok from xid_log2"));
 		assertEquals("1", Flow.row("select SUGANG_CHECK from xid_logininfo")[0]);
-		assertArrayEquals(new String[]{"CSE401-01-1", "CSE401-01", "데이터베이스"},
+		assertArrayEquals(new String[]{"CSE401-01-1", "CSE401-01", "데이터베이스 \"실습\""},
 				Flow.row("select scode, sdcode, sname from roll_book_subject"));
 		assertArrayEquals(new String[]{"1", "202625", "20261221"},
 				Flow.row("select count(*), sugang_semester_num, modify_start_date from roll_book_edit"));
 		XidPreference pref = new XidPreference(Flow.app());
 		assertEquals("김민준", pref.getValue(XidPreference.PREF_MAIN_VALUE_NAME, ""));
 		assertEquals("PHPSESSID", pref.getValue(XidPreference.PREF_USER_AGREEMENT_COOKIE_NAME, ""));
+		// the password stays only where the saved login reads it
+		assertEquals("", pref.getValue(XidPreference.PREF_MAIN_VALUE_PASS, ""));
+		assertArrayEquals(new String[]{null, null}, Flow.row("select (select SUGANG_LOGIN_PASS from xid_logininfo2), xid_pass from xid_log2"));
 		assertEquals("컴퓨터공학부", Xidstory_main.xiddeptnm);
 		assertEquals(1, Xidstory_main.studentgubun);
 		assertEquals("2026", Xidstory_main.hyear);
@@ -85,7 +90,7 @@ public class LoginTest {
 		assertEquals(1, Xidstory_main.m_edit.size());
 	}
 
-	// job 5: a PsOk staff member runs the staff chain: department by depth, kind, seat, device
+	// job 5: a PsOk staff member (an answer with no term) runs the staff chain: department by depth, kind, seat, device
 	@Test
 	public void staffChain() throws Exception {
 		Flow.loggedIn(0, "choi0444", "pass4444");
@@ -93,8 +98,24 @@ public class LoginTest {
 		assertEquals(0, Xidstory_main.studentgubun);
 		assertEquals("최수아", Xidstory_main.xidname);
 		assertEquals("학술정보원", Xidstory_main.xiddeptnm);
-		assertEquals("학술정보원 2층 사무실", Flow.row("select jwaseok from xid_log2")[0]);
+		assertArrayEquals(new String[]{"학술정보원 2층 \"미디어실\"", null}, Flow.row("select jwaseok, xid_pass from xid_log2"));
 		assertEquals("Android:device-1", UniversityServer.devices.get("choi0444"));
+	}
+
+	// job 4: a stored device id "0" (Bluetooth off) asks to turn Bluetooth on instead of logging in
+	@Test
+	public void bluetoothOffAsksToTurnItOn() throws Exception {
+		SQLiteDatabase db = Flow.app().openOrCreateDatabase("xid_menu", 0, null);
+		db.execSQL("create table xid_log3(sun INTEGER PRIMARY KEY AUTOINCREMENT, mac_id TEXT, mac_nm TEXT, mac_g1 TEXT, mac_g2 TEXT)");
+		db.execSQL("insert into xid_log3(mac_id, mac_nm) values('0', 'phone')");
+		db.close();
+		Flow f = new Flow().start("device-1");
+		Flow.agree();
+		f.type(0, "kustud01", "test0101");
+		Xidstory_main.mac_id = "";	// a static value, else the next tests read it
+		assertEquals(message(R.string.all_message16), ShadowToast.getTextOfLatestToast());
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		assertFalse(f.login.isFinishing());
 	}
 
 	// job 6: a newer android_version opens the update dialog; its first button opens the store
