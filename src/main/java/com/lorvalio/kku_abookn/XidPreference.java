@@ -38,21 +38,21 @@ public class XidPreference {
 
 	// 기본 
 	public void put(String key, String value) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(key, value);
 		edit.commit();
 	}
 
 	public void put(String key, boolean value) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean(key, value);
 		edit.commit();
 	}
 
 	public void put(String key, int value) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt(key, value);
 		edit.commit();
@@ -60,7 +60,7 @@ public class XidPreference {
 
 	// 값 불러오기
 	public String getValue(String key, String dftValue) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			return pref.getString(key, dftValue); 
 		} catch (Exception e) {
@@ -69,7 +69,7 @@ public class XidPreference {
 	}
 
 	public int getValue(String key, int dftValue) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			return pref.getInt(key, dftValue); 
 		} catch (Exception e) {
@@ -78,7 +78,7 @@ public class XidPreference {
 	}
 
 	public boolean getValue(String key, boolean dftValue) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME,0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			return pref.getBoolean(key, dftValue); 
 		} catch (Exception e) {
@@ -88,7 +88,7 @@ public class XidPreference {
 
 	// 사용자 정보 저장 (비밀번호는 남기지 않고, 전에 남은 것도 지움)
 	public void put_main_value(String login_id, String login_pwd, String login_name, String login_reid, String login_gubun, String login_deptnm, String login_macid, String login_macname) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(PREF_MAIN_VALUE_ID, login_id);
 		edit.remove(PREF_MAIN_VALUE_PASS);
@@ -103,7 +103,7 @@ public class XidPreference {
 
 	// 사용자 정보 불러오기
 	public void get_main_value() {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			Xidstory_main.xidid			= pref.getString(PREF_MAIN_VALUE_ID,"");
 			Xidstory_main.xidpass		= pref.getString(PREF_MAIN_VALUE_PASS,"");
@@ -119,7 +119,7 @@ public class XidPreference {
 
 	// 추후 사용할 발급된 쿠키 저장
 	public void put_cookie(String xid_key, String xid_val, String xid_domain, String xid_path) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(PREF_USER_AGREEMENT_COOKIE_NAME, xid_key); 
 		edit.putString(PREF_USER_AGREEMENT_COOKIE_VALUE, xid_val);  
@@ -130,7 +130,7 @@ public class XidPreference {
 
 	// 쿠키 불러오기
 	public void get_cookie() {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME,0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			BasicClientCookie temp_cookie = new BasicClientCookie(pref.getString(PREF_USER_AGREEMENT_COOKIE_NAME,""), pref.getString(PREF_USER_AGREEMENT_COOKIE_VALUE,""));
 			temp_cookie.setValue(pref.getString(PREF_USER_AGREEMENT_COOKIE_VALUE,""));
@@ -147,7 +147,7 @@ public class XidPreference {
 
 	// 그 외 추가로 쿠키 요청시
 	public void add_cookie() {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME,0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			BasicClientCookie temp_cookie = new BasicClientCookie(pref.getString(PREF_USER_AGREEMENT_COOKIE_NAME,""), pref.getString(PREF_USER_AGREEMENT_COOKIE_VALUE,""));
 			temp_cookie.setValue(pref.getString(PREF_USER_AGREEMENT_COOKIE_VALUE,""));

@@ -358,7 +358,7 @@ public class loginActivity extends Activity {
 				}
 		        
                 client.setTimeout(25000);
-		        showDialog(1);
+		        showDialog(DEFAULT_PROGRESS_BAR);
 		        client.post(url, params, new AsyncHttpResponseHandler() {
 		        	
 		            @Override
@@ -1138,7 +1138,7 @@ public class loginActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 					ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT);
 				}
@@ -1171,7 +1171,7 @@ public class loginActivity extends Activity {
 				}
 
 				// 안드로이드 12 이상
-				if (Build.VERSION.SDK_INT >= 31) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) {
 						requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN}, 99);
 					}
@@ -1225,7 +1225,7 @@ public class loginActivity extends Activity {
 			pName=packinfo.packageName;
 		}
 		
-		AlertDialog.Builder ab = new AlertDialog.Builder(this,3);
+		AlertDialog.Builder ab = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		ab.setTitle("앱 권한");
 		if (ms==95 || ms==96) {
 			ab.setMessage("해당 앱의 원할한 기능을 이용하시려면 "+getText(R.string.app_name).toString()+"-> 권한 -> 위치 -> 항상허용 으로 설정해주세요");
@@ -1375,7 +1375,7 @@ public class loginActivity extends Activity {
 				prelogin();
 			} else if (gubun.equals("auto")) {
 
-				showDialog(1);
+				showDialog(DEFAULT_PROGRESS_BAR);
 
 				gid=idedit.getText().toString();
 				gid= gid.replaceAll("\"", "");
@@ -2108,7 +2108,7 @@ public class loginActivity extends Activity {
     		return;
     	}
     	    	
-    	AlertDialog.Builder alert = new AlertDialog.Builder(this,3)
+    	AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
         .setTitle(getText(R.string.login_string1).toString())
         .setMessage(alertmsg)
         .setIcon(R.drawable.icon)

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -130,7 +131,7 @@ public class studentcard extends Activity {
 					for (int y = 0; y < height; y++) {
 						int offset = y * width;
 						for (int x = 0; x < width; x++) {
-							pixels[offset + x] = bitMatrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+							pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
 						}
 					}
 
@@ -240,7 +241,7 @@ public class studentcard extends Activity {
 			for (int y = 0; y < height; y++) {
 				int offset = y * width;
 				for (int x = 0; x < width; x++) {
-					pixels[offset + x] = bitMatrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+					pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
 
@@ -270,16 +271,16 @@ public class studentcard extends Activity {
 
 		try{
 			ConnectivityManager manager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (manager.getNetworkInfo(0) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null){
-				if(manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-						manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+			if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null){
+				if(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+						manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 					return false;
 				}else {
 					toastshow(getText(R.string.chmsg_str4).toString());
 					return true;
 				}
 			}else {
-				if(manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+				if(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 					return false;
 				}else {
 					toastshow(getText(R.string.chmsg_str4).toString());
