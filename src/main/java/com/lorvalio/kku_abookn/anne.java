@@ -30,8 +30,8 @@ public class anne extends Activity {
 				return windowInsets;
 			});
 		}
-		backbutton = (Button)findViewById(R.id.backbutton);
-		homebutton = (Button)findViewById(R.id.homebutton);
+		backbutton = findViewById(R.id.backbutton);
+		homebutton = findViewById(R.id.homebutton);
 
 		homebutton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -132,13 +132,13 @@ public class loginActivity extends Activity {
 		}
 		
 		try{
-			loginbutton=(Button)findViewById(R.id.loginbuttonb);
-			idedit = (EditText) findViewById(R.id.idedit);
-			passedit = (EditText) findViewById(R.id.passedit);
-			imgline=(LinearLayout)findViewById(R.id.main);
-			loginline1=(LinearLayout)findViewById(R.id.loginline1);
-			loginline2=(LinearLayout)findViewById(R.id.loginline2);
-			mylistview = (ListView)findViewById(R.id.mlist);
+			loginbutton=findViewById(R.id.loginbuttonb);
+			idedit = findViewById(R.id.idedit);
+			passedit = findViewById(R.id.passedit);
+			imgline=findViewById(R.id.main);
+			loginline1=findViewById(R.id.loginline1);
+			loginline2=findViewById(R.id.loginline2);
+			mylistview = findViewById(R.id.mlist);
 			
 			CookieSyncManager.createInstance(this);
 		}catch(Exception e){
@@ -386,13 +386,13 @@ public class loginActivity extends Activity {
 		                		
 		                		String xmsg=xidedu.getString("xmsg");
 		                		
-		                		if (xmsg.toString().equals("NoUser")) {
+		                		if (xmsg.equals("NoUser")) {
 		                			toastshow(getText(R.string.all_message22).toString());
-								} else if (xmsg.toString().equals("NoIdPass")) {
+								} else if (xmsg.equals("NoIdPass")) {
 									toastshow(getText(R.string.all_message22).toString());
 								}
 		                		
-		                		if (xmsg.toString().equals("Ok")) {
+		                		if (xmsg.equals("Ok")) {
 		                			SQLiteDatabase db2 = openOrCreateDatabase("xid_menu",Activity.MODE_PRIVATE,null);
 		            				db2.execSQL("drop table if exists xid_logininfo");
 		            				db2.execSQL("create table if not exists xid_logininfo("+
@@ -501,7 +501,7 @@ public class loginActivity extends Activity {
 		arraylist.add("서울캠퍼스");
     	ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arraylist);
     	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1 = (Spinner) findViewById(R.id.u1);
+		sp1 = findViewById(R.id.u1);
 		sp1.setPrompt("캠퍼스 선택");
 		sp1.setAdapter(adapter);
 		
@@ -561,7 +561,7 @@ public class loginActivity extends Activity {
 		String str2="";
 		if (str!=null) {
 			try {
-				str2 = shinc.sdecrypt(new String(str));
+				str2 = shinc.sdecrypt(str);
 			} catch (UnsupportedEncodingException e) {
 				Log.e("error6", e.getMessage());
 			}
@@ -577,17 +577,17 @@ public class loginActivity extends Activity {
 			JSONObject xidedu = job.getJSONObject("xidedu");
 			String xmsg = xidedu.getString("xmsg");
 
-			if (xmsg.toString().equals("NoUser")) {
+			if (xmsg.equals("NoUser")) {
 				toastshow(getText(R.string.all_message22).toString());
 				loginline1.setVisibility(View.VISIBLE);
 				loginline2.setVisibility(View.GONE);
-			} else if (xmsg.toString().equals("NoIdPass")) {
+			} else if (xmsg.equals("NoIdPass")) {
 				toastshow(getText(R.string.all_message22).toString());
 				loginline1.setVisibility(View.VISIBLE);
 				loginline2.setVisibility(View.GONE);
 			}
 
-			if (xmsg.toString().equals("Ok")|| xmsg.toString().equals("PsOk")) {
+			if (xmsg.equals("Ok")|| xmsg.equals("PsOk")) {
 				SQLiteDatabase db2 = openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
 				db2.execSQL("create table if not exists xid_logininfo(" +
 						"sun INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -613,7 +613,7 @@ public class loginActivity extends Activity {
 				db2.close();
 
 				String gname="",gdept="";
-				if (xmsg.toString().equals("PsOk")) {
+				if (xmsg.equals("PsOk")) {
 					Xidstory_main.studentgubun = 0;
 					Xidstory_main.psokchk ="1";
 					newversion1="1.0";
@@ -1228,9 +1228,9 @@ public class loginActivity extends Activity {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		ab.setTitle("앱 권한");
 		if (ms==95 || ms==96) {
-			ab.setMessage("해당 앱의 원할한 기능을 이용하시려면 "+getText(R.string.app_name).toString()+"-> 권한 -> 위치 -> 항상허용 으로 설정해주세요");
+			ab.setMessage("해당 앱의 원할한 기능을 이용하시려면 "+getText(R.string.app_name)+"-> 권한 -> 위치 -> 항상허용 으로 설정해주세요");
 		} else			
-			ab.setMessage("해당 앱의 원할한 기능을 이용하시려면 "+getText(R.string.app_name).toString()+"-> 권한 -> 근처 기기 액세스권한 -> 허용 으로 설정해주세요");
+			ab.setMessage("해당 앱의 원할한 기능을 이용하시려면 "+getText(R.string.app_name)+"-> 권한 -> 근처 기기 액세스권한 -> 허용 으로 설정해주세요");
 		final String pname=pName;
 		ab.setPositiveButton("권한설정", new DialogInterface.OnClickListener() {
 			@Override
@@ -1607,7 +1607,7 @@ public class loginActivity extends Activity {
 					JSONObject jobase = job.getJSONObject("base");
 					String xmsg=jobase.getString("xmsg");
 					
-					if (xmsg.toString().equals("Ok")) {
+					if (xmsg.equals("Ok")) {
 						if ((gmode.equals("prelogin")) && !(Xidstory_main.psokchk.equals("1"))) {
 							finish();
 						} else {
@@ -1672,7 +1672,7 @@ public class loginActivity extends Activity {
 					JSONObject job= new JSONObject(str);
 					JSONObject jobase = job.getJSONObject("base");
 					String xmsg=jobase.getString("xmsg");					
-					if (xmsg.toString().equals("Ok")) {
+					if (xmsg.equals("Ok")) {
 						JSONObject user_info;
 						
 						user_info = job.getJSONObject("result").getJSONObject("user_info");
@@ -1804,7 +1804,7 @@ public class loginActivity extends Activity {
 					JSONObject job= new JSONObject(str);
 					JSONObject jobase = job.getJSONObject("base");
 					String xmsg=jobase.getString("xmsg");
-					if (xmsg.toString().equals("Ok")) {
+					if (xmsg.equals("Ok")) {
 						
 						int pscnt=job.getJSONObject("result").getJSONArray("push_Info_List").length();
 						
@@ -1886,7 +1886,7 @@ public class loginActivity extends Activity {
 					JSONObject job= new JSONObject(str);
 					JSONObject jobase = job.getJSONObject("base");
 					String xmsg=jobase.getString("xmsg");
-					if (xmsg.toString().equals("Ok")) {
+					if (xmsg.equals("Ok")) {
 						Log.e("version", newversion1);
 						if (newversion1==null || newversion1.equals("")) {
 	                		newversion1="1.0";
@@ -2138,7 +2138,7 @@ public class loginActivity extends Activity {
     	
     	String url=Xidstory_main.MainURL(getApplicationContext(),gid2)+"rb_login.php";
         
-    	String gpass=gpass2.toString();
+    	String gpass=gpass2;
 		gpass=gpass.replaceAll(" ", "");
 		gpass=gpass.replaceAll("\"", "");
     	
@@ -2416,7 +2416,7 @@ public class loginActivity extends Activity {
                 final XUser p = items.get(position);
                 if (p != null) {
 
-                		Button mbm = (Button)v.findViewById(R.id.logingubunbtn2);
+                		Button mbm = v.findViewById(R.id.logingubunbtn2);
                         if (mbm != null) {
                         	mbm.setText(p.getSUGANG_DEPARTMENT_NAME()+" "+p.getSUGANG_DEFAULT()+" ( "+p.getSUGANG_STUDENT_ID()+" )");
 							mbm.setOnClickListener(new View.OnClickListener() {

@@ -77,20 +77,20 @@ public class studentcard2 extends Activity {
 			});
 		}
 
-		usertext=(TextView)findViewById(R.id.nametext);
-		so1text=(TextView)findViewById(R.id.sosoktext);
-		netext=(TextView)findViewById(R.id.snumtext);
-		so1text1=(TextView)findViewById(R.id.sosoktext1);
-		netext1=(TextView)findViewById(R.id.snumtext1);
-		roomtext=(TextView)findViewById(R.id.roomtext);
-		maintext21=(TextView)findViewById(R.id.maintext21);
-		maintext=(TextView)findViewById(R.id.maintext);
-		datetext=(TextView)findViewById(R.id.maintext2);
-		pv=(ImageView)findViewById(R.id.profileimage);
+		usertext=findViewById(R.id.nametext);
+		so1text=findViewById(R.id.sosoktext);
+		netext=findViewById(R.id.snumtext);
+		so1text1=findViewById(R.id.sosoktext1);
+		netext1=findViewById(R.id.snumtext1);
+		roomtext=findViewById(R.id.roomtext);
+		maintext21=findViewById(R.id.maintext21);
+		maintext=findViewById(R.id.maintext);
+		datetext=findViewById(R.id.maintext2);
+		pv=findViewById(R.id.profileimage);
 
-		id_title=(ImageView)findViewById(R.id.comimage);
+		id_title=findViewById(R.id.comimage);
 
-		pv1=(ImageView)findViewById(R.id.qrimage);
+		pv1=findViewById(R.id.qrimage);
 
 		imageLoader = new ImageLoader(getApplicationContext());
 
