@@ -163,8 +163,7 @@ public class loginActivity extends Activity {
 				if(s.length() > 19) {
 					toastshow(getText(R.string.all_message17).toString());
 					idedit.setText(idedit.getText().toString().substring(0, 19));
-					int size1=idedit.getText().toString().length();
-					idedit.setSelection(size1);
+					idedit.setSelection(idedit.getText().toString().length());
 				}
 			}
 
@@ -188,8 +187,7 @@ public class loginActivity extends Activity {
 				if(s.length() > 19) {
 					toastshow(getText(R.string.all_message18).toString());
 					passedit.setText(passedit.getText().toString().substring(0, 19));
-					int size2=passedit.getText().toString().length();
-					passedit.setSelection(size2);
+					passedit.setSelection(passedit.getText().toString().length());
 				}
 			}
 
@@ -931,8 +929,7 @@ public class loginActivity extends Activity {
 				JSONObject xx1 = job.optJSONObject("rollbooksang");
 
 				if ((xx1!=null) && (Xidstory_main.studentgubun != 0)) {
-					String gyear = xx1.getString("sugang_year");
-					Xidstory_main.hyear= gyear;
+					Xidstory_main.hyear= xx1.getString("sugang_year");
 
 					String gsemester = xx1.getString("sugang_semester");
 
@@ -2101,16 +2098,13 @@ public class loginActivity extends Activity {
     		return;
  
     	
-    	CharSequence alertmsg;
-    	alertmsg = getText(R.string.all_message23).toString();
-
     	if (isFinishing()) {
     		return;
     	}
     	    	
     	AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
         .setTitle(getText(R.string.login_string1).toString())
-        .setMessage(alertmsg)
+        .setMessage(getText(R.string.all_message23).toString())
         .setIcon(R.drawable.icon)
         .setPositiveButton(getText(R.string.login_string2).toString(),
         new DialogInterface.OnClickListener(){

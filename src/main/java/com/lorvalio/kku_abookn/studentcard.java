@@ -28,7 +28,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.loopj.android.http.PersistentCookieStore;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
@@ -164,7 +163,6 @@ public class studentcard extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		PersistentCookieStore cookieStore = Xidstory_main.myCookieStoremain;
 		SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 		Cursor c1 = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2",null);
 		c1.moveToFirst();
@@ -257,14 +255,9 @@ public class studentcard extends Activity {
 		}
 
 
-		String umnm =Xidstory_main.xidname;
-
-		String somsg =Xidstory_main.xiddeptnm;
-		String nemsg =Xidstory_main.xidid;
-
-		usertext.setText(umnm);
-		so1text.setText(somsg);
-		netext.setText(nemsg);
+		usertext.setText(Xidstory_main.xidname);
+		so1text.setText(Xidstory_main.xiddeptnm);
+		netext.setText(Xidstory_main.xidid);
 	}
 
 	public boolean get_internet(){
