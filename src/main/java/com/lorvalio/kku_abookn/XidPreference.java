@@ -164,10 +164,10 @@ public class XidPreference {
 			String strcurrent = sdf.format(datecurrent);
 
 			// 현재 시각 문자열을 뒤집음
-			String strlengtcurrent = "";
+			String strreversecurrent = "";
 			int now_encordcount = strcurrent.length();
 			for(;now_encordcount > 0;now_encordcount--){
-				strlengtcurrent += strcurrent.substring(now_encordcount - 1,now_encordcount);
+				strreversecurrent += strcurrent.substring(now_encordcount - 1,now_encordcount);
 			}
 
 			String str_Studentgubun = "STUDENT";
@@ -177,7 +177,7 @@ public class XidPreference {
 				str_Studentgubun = "PROFFESOR";
 			}
 
-			String str_sencryp = strlengtcurrent + "," + Xidstory_main.xidid + "," + Xidstory_main.sitename + "," + str_Studentgubun + "," + strcurrent;
+			String str_sencryp = strreversecurrent + "," + Xidstory_main.xidid + "," + Xidstory_main.sitename + "," + str_Studentgubun + "," + strcurrent;
 
 			kisa kisa_kisa = new kisa();
 			BasicClientCookie xidstory_client_type = new BasicClientCookie("xidstory_client_type",kisa_kisa.sencrypt(str_sencryp));

@@ -926,14 +926,14 @@ public class loginActivity extends Activity {
 				}
 
 				
-				JSONObject xx1 = job.optJSONObject("rollbooksang");
+				JSONObject rollbooksang = job.optJSONObject("rollbooksang");
 
-				if ((xx1!=null) && (Xidstory_main.studentgubun != 0)) {
-					Xidstory_main.hyear= xx1.getString("sugang_year");
+				if ((rollbooksang!=null) && (Xidstory_main.studentgubun != 0)) {
+					Xidstory_main.hyear= rollbooksang.getString("sugang_year");
 
-					String gsemester = xx1.getString("sugang_semester");
+					String gsemester = rollbooksang.getString("sugang_semester");
 
-					String semnum = xx1.getString("sugang_semester_num");
+					String semnum = rollbooksang.getString("sugang_semester_num");
 
 					if (semnum.length()>5) {
 						gsemester = semnum.substring(4,6);
@@ -958,7 +958,7 @@ public class loginActivity extends Activity {
 						Xidstory_main.hsemester = gsemester;
 					}
 
-					JSONArray currentModifyDateDBList1 = xx1.getJSONArray("currentModifyDateDBList");
+					JSONArray currentModifyDateDBList1 = rollbooksang.getJSONArray("currentModifyDateDBList");
 					int cnt1 = currentModifyDateDBList1.length();
 
 					Xidstory_main.m_edit = new ArrayList<EditRuleClass>(1);
@@ -1563,15 +1563,15 @@ public class loginActivity extends Activity {
 			e.printStackTrace();
 		}
         
-        String move="";
+        String enkey="";
 		try {
-			move=shinc.sencrypt(jso.toString());
+			enkey=shinc.sencrypt(jso.toString());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
         RequestParams params = new RequestParams();
-        params.put("en_key", move);
+        params.put("en_key", enkey);
         final AsyncHttpClient client = new AsyncHttpClient();
         
     	try {
@@ -1849,15 +1849,15 @@ public class loginActivity extends Activity {
 			e.printStackTrace();
 		}
         
-        String tmp="";
+        String enkey="";
 		try {
-			tmp=shinc.sencrypt(jso.toString());
+			enkey=shinc.sencrypt(jso.toString());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
         RequestParams params = new RequestParams();
-        params.put("en_key", tmp);
+        params.put("en_key", enkey);
         final AsyncHttpClient client = new AsyncHttpClient();
 		
 		client.setCookieStore(Xidstory_main.pscookiestore);
@@ -1968,8 +1968,8 @@ public class loginActivity extends Activity {
 					return;
 				}
 			}
-			BluetoothAdapter dddmyDevice = BluetoothAdapter.getDefaultAdapter();
-			dddmyDevice.setName(gid);
+			BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
+			myDevice.setName(gid);
 
 			Xidstory_main.mac_name=gid;
 			Xidstory_main.mac_id = "Android";
@@ -2150,23 +2150,23 @@ public class loginActivity extends Activity {
 
 
 		try{
-			SQLiteDatabase db33 = openOrCreateDatabase("xid_menu",Activity.MODE_PRIVATE,null);
-			db33.execSQL("create table if not exists xid_log3("+
+			SQLiteDatabase db3 = openOrCreateDatabase("xid_menu",Activity.MODE_PRIVATE,null);
+			db3.execSQL("create table if not exists xid_log3("+
 					"sun INTEGER PRIMARY KEY AUTOINCREMENT," +
 					"mac_id TEXT,"+ // 1
 					"mac_nm TEXT,"+ // 2
 					"mac_g1 TEXT,"+ // 3
 					"mac_g2 TEXT)"+ // 4
 					";");
-			Cursor mc333 = db33.rawQuery("select * from xid_log3",null);
-			mc333.moveToFirst();
-			if (mc333.getCount()!=0) {
-				Xidstory_main.mac_id = mc333.getString(1);
-				Xidstory_main.mac_name = mc333.getString(2);
+			Cursor mc3 = db3.rawQuery("select * from xid_log3",null);
+			mc3.moveToFirst();
+			if (mc3.getCount()!=0) {
+				Xidstory_main.mac_id = mc3.getString(1);
+				Xidstory_main.mac_name = mc3.getString(2);
 				Log.e("Xidstory_main.mac_id", Xidstory_main.mac_id);
 			}
-			mc333.close();
-			db33.close();
+			mc3.close();
+			db3.close();
 
 
 		}catch(Exception e){
@@ -2188,8 +2188,8 @@ public class loginActivity extends Activity {
 				&& (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S
 				|| ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
 
-			BluetoothAdapter dddmyDevice = BluetoothAdapter.getDefaultAdapter();
-			dddmyDevice.setName(gid2);
+			BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
+			myDevice.setName(gid2);
 
 			Xidstory_main.mac_name=gid2;
 			Xidstory_main.mac_id = "Android";

@@ -100,9 +100,9 @@ public class studentcard extends Activity {
 			public void onClick(View v) {
 				imageLoader.clearCache();
 
-				String url22= getResources().getString(R.string.imageurl)+Xidstory_main.xidid+".jpg";
-				Log.e("cardimage",url22);
-				Picasso.with(studentcard.this).load(url22).into(pv);
+				String url= getResources().getString(R.string.imageurl)+Xidstory_main.xidid+".jpg";
+				Log.e("cardimage",url);
+				Picasso.with(studentcard.this).load(url).into(pv);
 			}
 		});
 
@@ -178,26 +178,26 @@ public class studentcard extends Activity {
 		Date date = new Date(now);
 		SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy년 MM월 dd일", Locale.KOREA);
 		String formatDate = sdfNow.format(date);
-		Bitmap bitmap23        = BitmapFactory.decodeResource(getResources(),R.drawable.id_title);
-		Bitmap bitmap25        = BitmapFactory.decodeResource(getResources(),R.drawable.id_title2);
+		Bitmap bitmaptitle        = BitmapFactory.decodeResource(getResources(),R.drawable.id_title);
+		Bitmap bitmaptitle2        = BitmapFactory.decodeResource(getResources(),R.drawable.id_title2);
 
 		if(Xidstory_main.studentgubun==1)
 		{
-			id_title.setImageBitmap(bitmap23);//id_title setting
+			id_title.setImageBitmap(bitmaptitle);//id_title setting
 			maintext.setText("위 사람은 건국대학교 학생임을 증명합니다.");
 			so1text1.setText("학과");
 			netext1.setText("학번");
 			maintext21.setText("※본 학생증은 도서관 입출입, 도서대출 시 사용할 수 있습니다.");
 		}
 		else if(Xidstory_main.studentgubun==2){
-			id_title.setImageBitmap(bitmap25);//id_title setting
+			id_title.setImageBitmap(bitmaptitle2);//id_title setting
 			maintext.setText("위 사람은 건국대학교 교원임을 증명합니다.");
 			so1text1.setText("소속");
 			netext1.setText("사번");
 			maintext21.setText("※본 신분증은 도서관 입출입, 도서대출 시 사용할 수 있습니다.");
 		}
 		else {
-			id_title.setImageBitmap(bitmap25);//id_title setting
+			id_title.setImageBitmap(bitmaptitle2);//id_title setting
 			maintext.setText("위 사람은 건국대학교 직원임을 증명합니다.");
 			so1text1.setText("소속");
 			netext1.setText("사번");
@@ -206,8 +206,8 @@ public class studentcard extends Activity {
 		datetext.setText(formatDate);
 		db.close();
 		sublistshow();
-		String url2=getResources().getString(R.string.imageurl)+Xidstory_main.xidid+".jpg";
-		Picasso.with(studentcard.this).load(url2).into(pv);
+		String url=getResources().getString(R.string.imageurl)+Xidstory_main.xidid+".jpg";
+		Picasso.with(studentcard.this).load(url).into(pv);
 		realtimehandler.sendEmptyMessageDelayed(0,1000);
 	}
 
